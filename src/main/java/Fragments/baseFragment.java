@@ -1,0 +1,13 @@
+package Fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class baseFragment extends Fragment
+{
+
+
+    public void shuffle()
+    {
+
+    }
+}
