@@ -1,0 +1,7 @@
+package Interfaces;
+
+public interface UCallback {
+    void onDataReady(Object data);
+
+    void onFaild(int code);
+}
