@@ -7,6 +7,8 @@ import Utils.saveAsyncTask;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -173,12 +175,19 @@ public class UWallpaper {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         downloading = false;
-                        if (callback1 != null) {
-                            callback1.onFaild(-1);
-                        }
-                        if (callback2 != null) {
-                            callback2.onFaild(-1);
-                        }
+                        // Glide calls this on its own thread; the callbacks show toasts and dismiss
+                        // dialogs, so they run on the main thread, as onDataReady does.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback1 != null) {
+                                    callback1.onFaild(-1);
+                                }
+                                if (callback2 != null) {
+                                    callback2.onFaild(-1);
+                                }
+                            }
+                        });
                         return false;
                     }
 

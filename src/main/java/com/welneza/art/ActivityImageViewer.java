@@ -232,7 +232,7 @@ public class ActivityImageViewer extends bassActivity {
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    manager.setBitmap(bmp, null, true);
+                    manager.setBitmap(bmp, null, true, WallpaperManager.FLAG_SYSTEM);
                 } else {
                     manager.setBitmap(bmp);
                 }
