@@ -16,8 +16,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -31,7 +29,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,30 +45,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import testsupport.StubServer;
 import testsupport.Wait;
+import testsupport.Walls;
 
 /** J8, J10-J14 from their start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServiceJobsTest.Walls.class)
+@Config(shadows = Walls.class)
 public class ServiceJobsTest {
-    /** Robolectric 4.18.1's ShadowWallpaperManager names a class android-all 35 lacks (WallpaperDescription). */
-    @Implements(WallpaperManager.class)
-    public static class Walls {
-        static Bitmap home, lock;
-
-        @Implementation
-        protected int setStream(InputStream in, Rect hint, boolean backup, int which) {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            if ((which & FLAG_SYSTEM) != 0) home = b;
-            if ((which & FLAG_LOCK) != 0) lock = b;
-            return 1;
-        }
-    }
-
     static final int RED = Color.RED, BLUE = Color.BLUE, GREEN = Color.GREEN;
     App app;
 

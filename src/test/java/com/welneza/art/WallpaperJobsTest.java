@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
@@ -45,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,25 +51,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import testsupport.StubServer;
 import testsupport.Wait;
+import testsupport.Walls;
 
 /** J5-J7: a wallpaper opened from MainActivity's Home grid, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperJobsTest.Walls.class)
+@Config(shadows = Walls.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperJobsTest {
-    /** Robolectric's own shadow needs a class android-all 35 lacks. */
-    @Implements(WallpaperManager.class)
-    public static class Walls {
-        static Bitmap home, lock;
-
-        @Implementation
-        protected int setBitmap(Bitmap b, Rect hint, boolean backup, int which) {
-            if ((which & WallpaperManager.FLAG_SYSTEM) != 0) home = b;
-            if ((which & WallpaperManager.FLAG_LOCK) != 0) lock = b;
-            return 1;
-        }
-    }
-
     final Context app = RuntimeEnvironment.getApplication();
 
     @Before

@@ -9,7 +9,7 @@ import Utils.BlureAsyncTask;
 import Utils.FileUtils;
 import Utils.Uscreen;
 import Utils.saveAsyncTask;
-import com.welneza.art.WallpaperJobsTest.Walls;
+import testsupport.Walls;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
