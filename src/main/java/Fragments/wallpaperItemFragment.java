@@ -25,6 +25,9 @@ import com.welneza.art.App;
 import com.welneza.art.R;
 import com.welneza.art.WallpaperListViewer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class wallpaperItemFragment extends Fragment
 {
 
@@ -37,12 +40,23 @@ public class wallpaperItemFragment extends Fragment
     {
         wallpaperItemFragment fragmentFirst = new wallpaperItemFragment();
         fragmentFirst.wallpaper = wallpaper;
+        // Kept in the arguments, so a fragment that the system rebuilds has its wallpaper again.
+        Bundle args = new Bundle();
+        args.putString("wallpaper", wallpaper.getJSONAsString());
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (wallpaper == null && getArguments() != null) {
+            try {
+                wallpaper = UWallpaper.parse(new JSONObject(getArguments().getString("wallpaper")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 

@@ -48,12 +48,20 @@ public class wallpapersFragment extends baseFragment
     {
         wallpapersFragment fragmentFirst = new wallpapersFragment();
         fragmentFirst.category = category;
+        // Kept in the arguments, so a fragment that the system rebuilds loads its category again.
+        Bundle args = new Bundle();
+        args.putString("id", category.id);
+        args.putString("title", category.title);
+        args.putString("json_link", category.jsonFilePath);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (category == null && getArguments() != null)
+            category = new UCategory(getArguments().getString("id"), getArguments().getString("title"), "", getArguments().getString("json_link"), new ArrayList<>(), "");
     }
 
     @Override

@@ -279,6 +279,8 @@ public class ActivityImageViewer extends bassActivity {
                 Bitmap bmpImage = this.bmpImage;
                 if (bmpImage == null) {
                     Bitmap b = BitmapFactory.decodeFile(path);
+                    if (b == null)
+                        return null;
                     int imgWidth = b.getWidth();
                     int imgHeight = b.getHeight();
 
@@ -333,7 +335,7 @@ public class ActivityImageViewer extends bassActivity {
     }
     void hideLoading()
     {
-        if(loadingDialog!=null&&isFinishing())return;
+        if(loadingDialog==null)return;
         try {
             runOnUiThread(new Runnable() {
                 @Override

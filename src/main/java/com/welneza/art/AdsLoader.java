@@ -121,7 +121,10 @@ public class AdsLoader {
     }
 
     public static void getNativeAd(IRun callback) {
-        if (callback != null)
+        // While the first native ad is still loading, the callback waits for it in loadNative.
+        if (nativeAd == null && nativeLoading)
+            nativeCallback = callback;
+        else if (callback != null)
             callback.run(nativeAd);
     }
 

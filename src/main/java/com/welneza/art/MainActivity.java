@@ -49,8 +49,8 @@ public class MainActivity extends bassActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // No saved state: a recreate() (dark mode) builds fresh tabs instead of restoring
-        // fragments that lost their category.
+        // No saved state: a recreate() (dark mode) builds fresh tabs, the ones that fragments
+        // holds, and loads the categories tab again.
         super.onCreate(null);
         activity = this;
         Uscreen.Init(this);

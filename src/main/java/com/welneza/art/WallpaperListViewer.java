@@ -377,6 +377,8 @@ public class WallpaperListViewer extends bassActivity {
                 Bitmap mBitmap = bmpImage;
                 if (mBitmap == null) {
                     mBitmap = BitmapFactory.decodeFile(path);
+                    if (mBitmap == null)
+                        return null;
 
                     // crop to the device aspect ratio, then scale to the screen size
                     int w = mBitmap.getWidth();
@@ -552,8 +554,10 @@ public class WallpaperListViewer extends bassActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A later launch without a new list then finishes at once through the check in onCreate.
-        wallpapers = null;
+        // A later launch without a new list then finishes at once through the check in onCreate. A
+        // recreation (rotation) is not finishing and keeps the list for the new instance.
+        if (isFinishing())
+            wallpapers = null;
         // The flag decides, not the argument.
         if(isReceiverRegistered(receiver))
             unregisterReceiver(receiver);
@@ -625,6 +629,7 @@ public class WallpaperListViewer extends bassActivity {
             File imageFileToSat = new File(path);
             FileInputStream fileInputStream = new FileInputStream(imageFileToSat);
             Bitmap mBitmap = BitmapFactory.decodeStream(new BufferedInputStream(fileInputStream));
+            fileInputStream.close();
             myWallpaperManager.setBitmap(mBitmap);
             Toast.makeText(WallpaperListViewer.this, "wallpaper set successfully", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {

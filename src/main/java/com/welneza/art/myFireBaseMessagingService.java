@@ -103,7 +103,9 @@ public class myFireBaseMessagingService extends FirebaseMessagingService {
             Log.e("tag1", "notification recieved with link : "+link );
 
         }
-        sendNotification(message.getNotification().getTitle(),message.getNotification().getBody(),link);
+        // A data-only message has no notification part, so nothing is shown for it.
+        if (message.getNotification() != null)
+            sendNotification(message.getNotification().getTitle(),message.getNotification().getBody(),link);
     }
     private void handleNow() {
 

@@ -133,6 +133,8 @@ public class myTimerService extends  Service {
                     myWallpaperManager.setStream(ins);
                 }
             }
+            ins.close();
+            ins2.close();
 
         } catch (IOException e) {
             Log.e("tag61","error while seting wallpaper");

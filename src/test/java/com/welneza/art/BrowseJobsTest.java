@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Adapters.AppsAdapter;
 import Adapters.CategoryAdapter;
+import Config.Config_2;
+import Fragments.wallpapersFragment;
 import Models.UCategory;
 import Utils.prefloader;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
@@ -112,6 +115,19 @@ public class BrowseJobsTest {
             Wait.until(cols + " columns", () -> ((GridLayoutManager) home.getLayoutManager()).getSpanCount() == cols
                     && ((GridLayoutManager) fresh.getLayoutManager()).getSpanCount() == cols);
         }
+    }
+
+    @Test
+    public void wallpaperTabRebuiltBySystemLoadsItsCategoryAgain() {
+        ActivityController<FragmentActivity> h = Robolectric.buildActivity(FragmentActivity.class).setup();
+        built.add(h);
+        UCategory home = new UCategory("-101", "Home", "", Config_2.homeJsonLink, new ArrayList<>(), "");
+        h.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, wallpapersFragment.newInstance(home), "tab").commitNow();
+        h.recreate(); // the system rebuilds the tab through its default constructor
+        wallpapersFragment f = (wallpapersFragment) h.get().getSupportFragmentManager().findFragmentByTag("tab");
+        assertEquals("-101", f.category.id);
+        Wait.until("grid after recreation", () -> shown(StartAppTest.list(f.getView())) == 12);
     }
 
     @Test

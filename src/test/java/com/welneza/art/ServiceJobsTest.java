@@ -260,6 +260,10 @@ public class ServiceJobsTest {
             s.onMessageReceived(message(null, data));
             assertEquals(MainActivity.class.getName(), notificationTarget().getComponent().getClassName());
         }
+        Bundle b = new Bundle();
+        b.putString("link", "https://wallpapers.example/news");
+        s.onMessageReceived(new RemoteMessage(b)); // data only: no notification part, none shown
+        assertEquals(MainActivity.class.getName(), notificationTarget().getComponent().getClassName());
     }
 
     @Test

@@ -181,6 +181,22 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    public void j5ViewerKeepsItsListAndPagesWhenRecreated() {
+        ActivityController<MainActivity> mc = launch();
+        ActivityController<WallpaperListViewer> vc = open(mc.get(), 1);
+        UWallpaper w = WallpaperListViewer.currentWallpaper;
+        page(vc.get(), 1);
+        vc.recreate(); // a rotation: the pages come back through their default constructor
+        WallpaperListViewer v = vc.get();
+        assertFalse(v.isFinishing());
+        assertEquals(1, v.viewPager.getCurrentItem());
+        ImageView img = page(v, 1).findViewById(R.id.image);
+        until("image after recreation", () -> shows(img, w.getLink()));
+        close(vc);
+        close(mc);
+    }
+
+    @Test
     public void j6LikeInPagerAndViewerThenFavouritesTabAfterRestart() {
         ActivityController<MainActivity> mc = launch();
         View fav = tab(mc.get(), 3);
@@ -252,6 +268,12 @@ public class WallpaperJobsTest {
         int n = ShadowToast.shownToastCount();
         ShadowDialog.getLatestDialog().findViewById(R.id.both).performClick();
         until("failure toast", () -> ShadowToast.shownToastCount() > n);
+        assertEquals(app.getString(R.string.setWlp_somethingwrong), ShadowToast.getTextOfLatestToast());
+        java.nio.file.Files.write(new File(w.getDownloadPath()).toPath(), "not an image file".getBytes());
+        a.findViewById(R.id.main_action).performClick();
+        int m = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wallpaper).performClick();
+        until("failure toast for an undecodable file", () -> ShadowToast.shownToastCount() > m);
         assertEquals(app.getString(R.string.setWlp_somethingwrong), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.view).performClick();
         ActivityController<ActivityViewWallpaper> fc = next(a, ActivityViewWallpaper.class);

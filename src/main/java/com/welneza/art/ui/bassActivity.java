@@ -69,6 +69,8 @@ public class bassActivity extends AppCompatActivity {
             return;
         }
         mAdView = new AdView(this);
+        // A new layout's banner waits for its own first layout pass.
+        initialLayoutComplete = false;
 
         adContainerView.addView(mAdView);
         Log.e("tag121","loadBanner passed 2");
@@ -152,6 +154,13 @@ public class bassActivity extends AppCompatActivity {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null)
+            mAdView.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Every setContentView overload ends in loadBanner, so the banner setup follows whichever
      * layout is set.

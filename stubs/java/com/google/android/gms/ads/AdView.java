@@ -31,4 +31,8 @@ public class AdView extends View {
         if (adListener != null)
             adListener.onAdFailedToLoad(new LoadAdError());
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }
