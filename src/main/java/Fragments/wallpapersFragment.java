@@ -60,8 +60,9 @@ public class wallpapersFragment extends baseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (category == null && getArguments() != null)
-            category = new UCategory(getArguments().getString("id"), getArguments().getString("title"), "", getArguments().getString("json_link"), new ArrayList<>(), "");
+        Bundle args = getArguments();
+        if (category == null && args != null)
+            category = new UCategory(args.getString("id"), args.getString("title"), "", args.getString("json_link"), new ArrayList<>(), "");
     }
 
     @Override

@@ -40,13 +40,20 @@ public class FileUtils {
         if (out.getParentFile() != null)
             out.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(src); OutputStream os = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-                os.write(buffer, 0, n);
+            copy(in, os);
         } catch (IOException e) {
             Log.e("tag1", "error while copying " + src + " to " + dst + " : " + e.getMessage());
         }
+    }
+
+    /**
+     * Copies everything left in in to out; neither is closed.
+     */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+            out.write(buffer, 0, n);
     }
 
     private static File favoritesFile() {
@@ -103,9 +110,9 @@ public class FileUtils {
      * added twice.
      */
     public static void addToFavorite(UWallpaper wallpaper) {
-        if (wallpaper.getJSONAsString() == null || isOnFavorite(wallpaper) != null)
-            return;
         List<UWallpaper> list = init();
+        if (wallpaper.getJSONAsString() == null || list.contains(wallpaper))
+            return;
         list.add(wallpaper);
         save(list);
     }

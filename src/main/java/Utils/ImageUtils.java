@@ -39,10 +39,7 @@ public class ImageUtils {
             if (uri == null)
                 return;
             try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0)
-                    out.write(buffer, 0, n);
+                FileUtils.copy(in, out);
             }
         } catch (Exception e) {
             Log.e("tag1", "error while copying to gallery : " + e.getMessage());
