@@ -1,6 +1,6 @@
 package Adapters;
 
-import Config.Config_2;
+import Config.Config;
 
 import Models.AppModel;
 
@@ -43,7 +43,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
    public void onBindViewHolder(final MyViewHolder holder, int position) {
       final AppModel app = list.get(position);
 
-      Glide.with(activity).load(Config_2.SERVER + app.icon)
+      Glide.with(activity).load(Config.SERVER + app.icon)
             .into(holder.image);
       holder.title.setText(app.title);
 

@@ -1,6 +1,6 @@
 package Models;
 
-import Config.Config_2;
+import Config.Config;
 
 import Interfaces.UCallback;
 
@@ -30,7 +30,7 @@ public class UApi {
         this.callback = callback;
         String url = category.jsonFilePath;
         if (url == null || url.length() == 0)
-            url = Config_2.catDataLink + "?cat=" + category.id;
+            url = Config.catDataLink + "?cat=" + category.id;
         Log.e("tag1", "loading category " + url);
         Ion.with(App.c()).load(url).asString().setCallback(new FutureCallback<String>() {
             @Override

@@ -2,7 +2,7 @@ package com.welneza.art;
 
 import Adapters.AppsAdapter;
 
-import Config.Config_2;
+import Config.Config;
 
 import Interfaces.moreAppsCallback;
 
@@ -32,7 +32,7 @@ public class ActivityMoreApps extends bassActivity {
             }
         });
 
-        Config_2.getMoreApps(new moreAppsCallback() {
+        Config.getMoreApps(new moreAppsCallback() {
             @Override
             public void onDataReady(List<AppModel> list) {
                 findViewById(R.id.progressBar).setVisibility(View.GONE);

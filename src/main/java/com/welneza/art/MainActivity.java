@@ -1,6 +1,6 @@
 package com.welneza.art;
 
-import Config.Config_2;
+import Config.Config;
 
 import Fragments.categoriesFragment;
 import Fragments.wallpapersFragment;
@@ -57,9 +57,9 @@ public class MainActivity extends bassActivity {
         AdsLoader.init();
         setContentView(R.layout.activity_main);
 
-        addTab("Home", wallpapersFragment.newInstance(new UCategory("-101", "Home", "", Config_2.homeJsonLink, new ArrayList<>(), "")));
-        addTab("New", wallpapersFragment.newInstance(new UCategory("-102", "New", "", Config_2.newJsonLink, new ArrayList<>(), "")));
-        addTab("Hot", wallpapersFragment.newInstance(new UCategory("-103", "Hot", "", Config_2.hotJsonLink, new ArrayList<>(), "")));
+        addTab("Home", wallpapersFragment.newInstance(new UCategory("-101", "Home", "", Config.homeJsonLink, new ArrayList<>(), "")));
+        addTab("New", wallpapersFragment.newInstance(new UCategory("-102", "New", "", Config.newJsonLink, new ArrayList<>(), "")));
+        addTab("Hot", wallpapersFragment.newInstance(new UCategory("-103", "Hot", "", Config.hotJsonLink, new ArrayList<>(), "")));
         addTab("Favorites", wallpapersFragment.newInstance(new UCategory("-105", "Favorites", "", "", new ArrayList<>(), "")));
 
         adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -93,7 +93,7 @@ public class MainActivity extends bassActivity {
      * The categories tab is added last, so the tabs before it keep their positions.
      */
     private void loadCategories() {
-        Ion.with(this).load(Config_2.mainJsonLink).asString().setCallback(new FutureCallback<String>() {
+        Ion.with(this).load(Config.mainJsonLink).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {
                 if (e != null || result == null) {

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Adapters.AppsAdapter;
 import Adapters.CategoryAdapter;
-import Config.Config_2;
+import Config.Config;
 import Fragments.wallpapersFragment;
 import Models.UCategory;
 import Utils.prefloader;
@@ -121,7 +121,7 @@ public class BrowseJobsTest {
     public void wallpaperTabRebuiltBySystemLoadsItsCategoryAgain() {
         ActivityController<FragmentActivity> h = Robolectric.buildActivity(FragmentActivity.class).setup();
         built.add(h);
-        UCategory home = new UCategory("-101", "Home", "", Config_2.homeJsonLink, new ArrayList<>(), "");
+        UCategory home = new UCategory("-101", "Home", "", Config.homeJsonLink, new ArrayList<>(), "");
         h.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, wallpapersFragment.newInstance(home), "tab").commitNow();
         h.recreate(); // the system rebuilds the tab through its default constructor

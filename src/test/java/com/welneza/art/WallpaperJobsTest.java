@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static com.welneza.art.StartAppTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import Config.Config_2;
+import Config.Config;
 import Models.UWallpaper;
 import Utils.FileUtils;
 import Utils.Uscreen;
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,7 +54,7 @@ import testsupport.Walls;
 
 /** J5-J7: a wallpaper opened from MainActivity's Home grid, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Walls.class)
+@org.robolectric.annotation.Config(shadows = Walls.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperJobsTest {
     final Context app = RuntimeEnvironment.getApplication();
@@ -115,7 +114,7 @@ public class WallpaperJobsTest {
 
     /** {views, downloads} of wallpaper id as the stand-in's Home list gives them. */
     static int[] stats(String id) {
-        try (InputStream in = new URL(Config_2.homeJsonLink).openStream()) {
+        try (InputStream in = new URL(Config.homeJsonLink).openStream()) {
             JSONArray a = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("content");
             for (int k = 0; k < a.length(); k++) {
                 JSONObject o = a.getJSONObject(k);

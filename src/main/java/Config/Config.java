@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Config_2 {
+public class Config {
    public static final String SERVER = "https://wallpaper-host.example/wallpaper/app/";
    public static final String mainJsonLink = SERVER + "api/MainData.php";
    public static final String newJsonLink = SERVER + "api/getNewData.php";
