@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import testsupport.StubServer;
 import testsupport.Wait;
 
-/** J2 categories, J3 grid, J4 search, J9 more apps, each from MainActivity through the server stand-in. */
+/** Categories, the grid, search and more apps, each from MainActivity through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     final List<ActivityController<?>> built = new ArrayList<>();

@@ -50,7 +50,7 @@ import testsupport.StubServer;
 import testsupport.Wait;
 import testsupport.Walls;
 
-/** J8, J10-J14 from their start, and the rules they rest on. */
+/** The timer, push, purchases, ads, themes and the particle from their start, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Walls.class)
 public class ServiceJobsTest {
@@ -131,7 +131,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j8TimerDialogStartsServiceThatChangesWallpaperAndStops() throws Exception {
+    public void timerDialogStartsServiceThatChangesWallpaperAndStops() throws Exception {
         ActivityController<MainActivity> ctl = launch();
         MainActivity a = ctl.get();
         shadowOf(a).clickMenuItem(R.id.menu_auto_change);
@@ -239,7 +239,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j10TokenRegisteredAndMessageOpensLink() {
+    public void tokenRegisteredAndMessageOpensLink() {
         myFireBaseMessagingService s = Robolectric.buildService(myFireBaseMessagingService.class).create().get();
         s.onNewToken("token-t3");
         assertEquals("token-t3", app.getSharedPreferences("prefs", 0).getString("firebase_token", null));
@@ -267,7 +267,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j11PurchasesStayUnpaid() {
+    public void purchasesStayUnpaid() {
         ActivityController<MainActivity> ctl = launch();
         MainActivity a = ctl.get();
         assertTrue(ShadowLog.getLogsForTag("billingT").stream().anyMatch(l -> l.msg.equals("onBillingSetupFinished not good")));
@@ -285,7 +285,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j12AdsBannerInterstitialAndAppOpenNeverBlock() {
+    public void adsBannerInterstitialAndAppOpenNeverBlock() {
         ActivityController<MainActivity> ctl = launch();
         MainActivity a = ctl.get();
         assertTrue(((ViewGroup) a.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
@@ -322,7 +322,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void j13ThemesFollowDarkModeAndFlags() throws Exception {
+    public void themesFollowDarkModeAndFlags() throws Exception {
         ActivityViewWallpaper.wallpaper = fav("1", RED);
         assertEquals(R.style.light_NoActionBar_full, themeOf(ActivityViewWallpaper.class));
         assertEquals(R.style.light_NoActionBar, themeOf(ActivitySearch.class));
@@ -340,7 +340,7 @@ public class ServiceJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j14ParticleMovesGrowsRotatesFadesDrawsAndEnds() {
+    public void particleMovesGrowsRotatesFadesDrawsAndEnds() {
         Bitmap src = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         src.eraseColor(RED);
         Bitmap out = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);

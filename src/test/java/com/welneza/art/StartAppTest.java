@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenu;
 import testsupport.StubServer;
 import testsupport.Wait;
 
-/** J1, and the README's start command: prints what the first screen shows. */
+/** The start, and the README's start command: prints what the first screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
     @Before

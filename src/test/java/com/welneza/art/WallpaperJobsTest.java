@@ -52,7 +52,7 @@ import testsupport.StubServer;
 import testsupport.Wait;
 import testsupport.Walls;
 
-/** J5-J7: a wallpaper opened from MainActivity's Home grid, through the server stand-in. */
+/** The wallpaper pager, favourites and the image viewer: a wallpaper opened from MainActivity's Home grid, through the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = Walls.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +127,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j5OpenFromGridShowsDownloadsPostsBlursSharesAndCloses() {
+    public void openFromGridShowsDownloadsPostsBlursSharesAndCloses() {
         ActivityController<MainActivity> mc = launch();
         RecyclerView r = list(tab(mc.get(), 0));
         UWallpaper w = ((Adapters.WallpaperAdapter) r.getAdapter()).list.get(2);
@@ -180,7 +180,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j5ViewerKeepsItsListAndPagesWhenRecreated() {
+    public void viewerKeepsItsListAndPagesWhenRecreated() {
         ActivityController<MainActivity> mc = launch();
         ActivityController<WallpaperListViewer> vc = open(mc.get(), 1);
         UWallpaper w = WallpaperListViewer.currentWallpaper;
@@ -196,7 +196,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j6LikeInPagerAndViewerThenFavouritesTabAfterRestart() {
+    public void likeInPagerAndViewerThenFavouritesTabAfterRestart() {
         ActivityController<MainActivity> mc = launch();
         View fav = tab(mc.get(), 3);
         assertEquals(View.VISIBLE, fav.findViewById(R.id.placeHolder).getVisibility());
@@ -232,7 +232,7 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void j7ImageViewerSetsSavesViewsAndCloses() throws Exception {
+    public void imageViewerSetsSavesViewsAndCloses() throws Exception {
         ActivityController<MainActivity> mc = launch();
         ActivityController<WallpaperListViewer> vc = open(mc.get(), 1);
         UWallpaper w = WallpaperListViewer.currentWallpaper;

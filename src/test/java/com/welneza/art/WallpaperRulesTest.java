@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.StubServer;
 import testsupport.Wait;
 
-/** The rules under J5-J7: set-as crop, favourites, the failed download, saving and blurring. */
+/** The rules under the wallpaper pager and the image viewer: set-as crop, favourites, the failed download, saving and blurring. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Walls.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
