@@ -55,10 +55,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final UWallpaper wallpaper = list.get(position);
 
-        MyViewHolder holder = (MyViewHolder) holder1;
+        MyViewHolder holder = (MyViewHolder) viewHolder;
 
         holder.lock.setVisibility(View.GONE);
 

@@ -96,7 +96,7 @@ public class wallpaperItemFragment extends Fragment
         else
         {
             loadThumbnail();
-            wallpaper.setDownloadCallback2(new UCallback() {
+            wallpaper.setPageDownloadCallback(new UCallback() {
                 @Override
                 public void onDataReady(Object result) {
                     loadImageFromStorage();
@@ -122,7 +122,7 @@ public class wallpaperItemFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        wallpaper.setDownloadCallback2(null);
+        wallpaper.setPageDownloadCallback(null);
     }
 
     private void loadThumbnail()

@@ -34,8 +34,8 @@ public class UWallpaper {
     int downloads;
     int views;
     String link;
-    UCallback callback1;
-    UCallback callback2;
+    UCallback viewerCallback;
+    UCallback pageCallback;
     public static String saveFolder = "Black Art 2";
     String jsString;
 
@@ -121,9 +121,9 @@ public class UWallpaper {
             List<UWallpaper> wallpapers = new ArrayList<>();
             for (int i = 0; i < bulk.length(); i++) {
 
-                UWallpaper cat = UWallpaper.parse(bulk.getJSONObject(i));
-                if (cat != null)
-                    wallpapers.add(cat);
+                UWallpaper wallpaper = UWallpaper.parse(bulk.getJSONObject(i));
+                if (wallpaper != null)
+                    wallpapers.add(wallpaper);
             }
             return wallpapers;
         } catch (Exception e) {
@@ -152,12 +152,12 @@ public class UWallpaper {
         return file.exists() && file.length() > 10;
     }
 
-    public void setDownloadCallback1(UCallback callback) {
-        callback1 = callback;
+    public void setViewerDownloadCallback(UCallback callback) {
+        viewerCallback = callback;
     }
 
-    public void setDownloadCallback2(UCallback callback) {
-        callback2 = callback;
+    public void setPageDownloadCallback(UCallback callback) {
+        pageCallback = callback;
     }
 
 
@@ -180,11 +180,11 @@ public class UWallpaper {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (callback1 != null) {
-                                    callback1.onFaild(-1);
+                                if (viewerCallback != null) {
+                                    viewerCallback.onFaild(-1);
                                 }
-                                if (callback2 != null) {
-                                    callback2.onFaild(-1);
+                                if (pageCallback != null) {
+                                    pageCallback.onFaild(-1);
                                 }
                             }
                         });
@@ -198,21 +198,21 @@ public class UWallpaper {
                         saveAsyncTask task = new saveAsyncTask(r, getDownloadPath(), new UCallback() {
                             @Override
                             public void onDataReady(Object data) {
-                                if (callback1 != null) {
-                                    callback1.onDataReady(data);
+                                if (viewerCallback != null) {
+                                    viewerCallback.onDataReady(data);
                                 }
-                                if (callback2 != null) {
-                                    callback2.onDataReady(data);
+                                if (pageCallback != null) {
+                                    pageCallback.onDataReady(data);
                                 }
                             }
 
                             @Override
                             public void onFaild(int code) {
-                                if (callback1 != null) {
-                                    callback1.onFaild(code);
+                                if (viewerCallback != null) {
+                                    viewerCallback.onFaild(code);
                                 }
-                                if (callback2 != null) {
-                                    callback2.onFaild(code);
+                                if (pageCallback != null) {
+                                    pageCallback.onFaild(code);
                                 }
                             }
                         });

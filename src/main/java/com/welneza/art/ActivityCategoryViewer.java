@@ -96,9 +96,9 @@ public class ActivityCategoryViewer extends bassActivity {
             public void onCompleted(Exception e, String result) {
                 if (e==null&&result != null)
                 {
-                    UCategory category1 = UCategory.parseText(result);
-                    if(category1!=null&&category1.wallpapersLis.size()>0) {
-                        category = category1;
+                    UCategory parsed = UCategory.parseText(result);
+                    if(parsed!=null&&parsed.wallpapersLis.size()>0) {
+                        category = parsed;
                         showCategory(category);
                     }
                     else

@@ -121,9 +121,9 @@ Log.e("tag3","searching for "+keyword);
             public void onCompleted(Exception e, String result) {
                 if (e==null&&result != null)
                 {
-                    UCategory category1 = UCategory.parseText(result);
-                    if(category1!=null&&category1.wallpapersLis.size()>0) {
-                        category = category1;
+                    UCategory parsed = UCategory.parseText(result);
+                    if(parsed!=null&&parsed.wallpapersLis.size()>0) {
+                        category = parsed;
                         showCategory(category);
                     }
                     else

@@ -60,7 +60,7 @@ public class App extends Application implements
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
-                    public void onCompleted(Exception arg0, String result) {
+                    public void onCompleted(Exception e, String result) {
                         Log.e("tag1", "post result " + result);
                     }
                 });
@@ -345,16 +345,16 @@ public class App extends Application implements
         }
     }
 
-    public static void sendBroadcasr(Intent iq) {
+    public static void sendBroadcasr(Intent intent) {
 
-        App.c().sendBroadcast(iq);
+        App.c().sendBroadcast(intent);
 
     }
 
-    public static void sendBroadcasr(String iq) {
+    public static void sendBroadcasr(String action) {
 
         Intent i = new Intent();
-        i.setAction(iq);
+        i.setAction(action);
         App.c().sendBroadcast(i);
 
     }

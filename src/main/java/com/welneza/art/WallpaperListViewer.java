@@ -135,8 +135,8 @@ public class WallpaperListViewer extends bassActivity {
                 } else if (transformPos <= 1) { // [-1,1]
                     // This is 1 - |pos|, floored at 0.8. For example, pos 0.1 gives 0.9 and pos
                     // 0.5 gives 0.8, so only the 0.2 nearest the centre fades between 0.8 and 1.
-                    float abc = 0.5f - Math.abs(transformPos) + 0.5f;
-                    float alpha = abc < 0.8f ? 0.8f : abc;
+                    float nearness = 0.5f - Math.abs(transformPos) + 0.5f;
+                    float alpha = nearness < 0.8f ? 0.8f : nearness;
                     page.setAlpha(alpha);
                     page.setScaleX(alpha * 1f);
                     page.setScaleY(alpha * 1f);
@@ -212,10 +212,10 @@ public class WallpaperListViewer extends bassActivity {
     public void setSelectedWallpaper(UWallpaper uWallpaper) {
         hideLoading();
         if(currentWallpaper != null) {
-            currentWallpaper.setDownloadCallback1(null);
+            currentWallpaper.setViewerDownloadCallback(null);
         }
         currentWallpaper = uWallpaper;
-        currentWallpaper.setDownloadCallback1(new UCallback() {
+        currentWallpaper.setViewerDownloadCallback(new UCallback() {
             @Override
             public void onDataReady(Object data) {
                 hideLoading();
@@ -350,8 +350,8 @@ public class WallpaperListViewer extends bassActivity {
         public Bitmap bmpImage;
         int type;
 
-        public setWallpaperAsync(String str, int type) {
-            this.path = str;
+        public setWallpaperAsync(String path, int type) {
+            this.path = path;
             this.type = type;
         }
 
@@ -485,10 +485,10 @@ public class WallpaperListViewer extends bassActivity {
 
     }
 
-    private void updateBackground(UWallpaper currentWallpaperz) {
-        setSelectedWallpaper(currentWallpaperz);
+    private void updateBackground(UWallpaper wallpaper) {
+        setSelectedWallpaper(wallpaper);
         updateLayout();
-        String previewUrl = currentWallpaperz.getThumbLink();
+        String previewUrl = wallpaper.getThumbLink();
 
 
         //start blur proces
