@@ -76,8 +76,7 @@ public class wallpaperItemFragment extends Fragment
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UWallpaper tem = FileUtils.isOnFavorite(wallpaper);
-                if(tem != null)
+                if(FileUtils.isOnFavorite(wallpaper) != null)
                     FileUtils.removeFromFavs(wallpaper);
                 else
                 {
@@ -149,8 +148,7 @@ public class wallpaperItemFragment extends Fragment
     void updateLike()
     {
 
-        UWallpaper tem = FileUtils.isOnFavorite(wallpaper);
-        if(tem != null)
+        if(FileUtils.isOnFavorite(wallpaper) != null)
             like.setImageResource(R.drawable.ic_like);
         else
             like.setImageResource(R.drawable.ic_like_empty);
@@ -160,9 +158,9 @@ public class wallpaperItemFragment extends Fragment
     {
         ActivityImageViewer.wallpaper = wallpaper;
         Intent intent = new Intent(getActivity(), ActivityImageViewer.class);
-        Pair p1 = Pair.create((View) ((WallpaperListViewer) getActivity()).header, "header");
-        Pair p2 = Pair.create((View) this.image, "image");
-        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((WallpaperListViewer) getActivity(),p1, p2,p2);
+        Pair p1 = Pair.create(((WallpaperListViewer) getActivity()).header, "header");
+        Pair p2 = Pair.create(this.image, "image");
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),p1, p2,p2);
         getActivity().startActivityForResult(intent, 1, options.toBundle());
     }
 

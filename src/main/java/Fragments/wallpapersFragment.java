@@ -73,7 +73,6 @@ public class wallpapersFragment extends baseFragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        UCategory category = this.category;
         if(category != null) {
             if (category.id == "-105" || category.id.equals("-105")) {
                 isFavorite = true;
@@ -98,11 +97,10 @@ public class wallpapersFragment extends baseFragment
 
     private void showData()
     {
-        int grid = (int) prefloader.LoadPref("grid");
+        int grid = prefloader.LoadPref("grid");
         if(grid == 0)
             grid = 3;
         gd = new GridLayoutManager(getActivity(), grid);
-        UCategory category = this.category;
         if(category == null)
             return;
         else if(category.id == "-105" || category.id.equals("-105")) {
@@ -131,7 +129,7 @@ public class wallpapersFragment extends baseFragment
     private void showFavorite()
     {
 
-        int grid = (int) prefloader.LoadPref("grid");
+        int grid = prefloader.LoadPref("grid");
         if(grid == 0)
             grid = 3;
 

@@ -92,7 +92,7 @@ public class WallpaperListViewer extends bassActivity {
         }
         setContentView(R.layout.activity_wallpaper_list_viewer);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         loading = findViewById(R.id.loading);
         header = findViewById(R.id.header);
 
@@ -103,9 +103,9 @@ public class WallpaperListViewer extends bassActivity {
             }
         });
 
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
-        blured = (ImageView) findViewById(R.id.blured);
-        blured2 = (ImageView) findViewById(R.id.blured2);
+        viewPager = findViewById(R.id.viewPager);
+        blured = findViewById(R.id.blured);
+        blured2 = findViewById(R.id.blured2);
 
         // Swaps the shared static list for a copy this activity owns, so later changes to the list
         // the caller assigned don't reach the adapter or indexOf.
@@ -138,8 +138,8 @@ public class WallpaperListViewer extends bassActivity {
                     float nearness = 0.5f - Math.abs(transformPos) + 0.5f;
                     float alpha = nearness < 0.8f ? 0.8f : nearness;
                     page.setAlpha(alpha);
-                    page.setScaleX(alpha * 1f);
-                    page.setScaleY(alpha * 1f);
+                    page.setScaleX(alpha);
+                    page.setScaleY(alpha);
                 } else { // (1,+Infinity]
                     page.setAlpha(0.8f);
                     page.setScaleX(0.8f);
@@ -680,7 +680,7 @@ public class WallpaperListViewer extends bassActivity {
         dialog.show();
 
         dialog.setCancelable(true);
-        final RecyclerView recycler = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        final RecyclerView recycler = dialog.findViewById(R.id.recyclerView);
         recycler.setLayoutManager(new GridLayoutManager(activity, 2));
 
 
@@ -708,7 +708,7 @@ public class WallpaperListViewer extends bassActivity {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, screens);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        final Spinner sItems = (Spinner) dialog.findViewById(R.id.spinner);
+        final Spinner sItems = dialog.findViewById(R.id.spinner);
         sItems.setAdapter(adapter);
         sItems.setSelection(prefloader.LoadPref("screen"));
         sItems.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -728,7 +728,7 @@ public class WallpaperListViewer extends bassActivity {
         params.width = (int) (Uscreen.width * 0.84);
 
 
-        final Switch timerSwitch = (Switch) dialog.findViewById(R.id.switch1);
+        final Switch timerSwitch = dialog.findViewById(R.id.switch1);
         // The switch mirrors whether the timer service is running. Turning it off finishes the
         // service. Turning it on only enables the controls; a timer starts when a step is picked.
         if (myTimerService.service != null) {

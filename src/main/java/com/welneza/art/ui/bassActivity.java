@@ -134,9 +134,7 @@ public class bassActivity extends AppCompatActivity {
         }else {
             DisplayMetrics outMetrics = new DisplayMetrics() ;
             ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getMetrics(outMetrics);
-            float widthPixels = outMetrics.widthPixels ;
-            float heightPixels = outMetrics.heightPixels;
-            bounds= new Rect(0,0,(int)widthPixels,(int)heightPixels);
+            bounds= new Rect(0,0,outMetrics.widthPixels,outMetrics.heightPixels);
         }
 
         float adWidthPixels = adContainerView.getWidth() ;
