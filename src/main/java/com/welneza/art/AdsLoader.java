@@ -1,5 +1,7 @@
 package com.welneza.art;
 
+import Config.Config;
+
 import Interfaces.IRun;
 
 import android.app.Activity;
@@ -53,7 +55,7 @@ public class AdsLoader {
 
         interstitialCalls++;
 
-        if (interstitialCalls < 5) {
+        if (interstitialCalls < Config.interstitialInterval) {
             //если до следующего показа небольше 5 действий то ничего не показываем
             if(mInterstitialAd == null && !interLoading)
             loadInter();

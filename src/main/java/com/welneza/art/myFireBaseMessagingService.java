@@ -123,7 +123,7 @@ public class myFireBaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         if (link!=null&&link.length()>0){
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
             pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, PendingIntent.FLAG_ONE_SHOT);
 
         }

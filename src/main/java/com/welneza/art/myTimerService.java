@@ -114,19 +114,19 @@ public class myTimerService extends  Service {
             final InputStream ins2 = new FileInputStream(file2);
             int screen = prefloader.LoadPref("screen");
             if (screen==0){
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     myWallpaperManager.setStream(ins, null, true, WallpaperManager.FLAG_SYSTEM);
                 }else {
                     myWallpaperManager.setStream(ins);
                 }
             }else if (screen==1){
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     myWallpaperManager.setStream(ins, null, true, WallpaperManager.FLAG_LOCK);
                 }else {
                     myWallpaperManager.setStream(ins);
                 }
             }else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     myWallpaperManager.setStream(ins, null, true, WallpaperManager.FLAG_SYSTEM);
                     myWallpaperManager.setStream(ins2, null, true, WallpaperManager.FLAG_LOCK);
                 }else {
