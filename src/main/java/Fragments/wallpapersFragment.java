@@ -74,7 +74,7 @@ public class wallpapersFragment extends baseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if(category != null) {
-            if (category.id == "-105" || category.id.equals("-105")) {
+            if (category.id.equals("-105")) {
                 isFavorite = true;
                 return inflater.inflate(R.layout.favorite_fragment_view, container, false);
             } else {
@@ -103,7 +103,7 @@ public class wallpapersFragment extends baseFragment
         gd = new GridLayoutManager(getActivity(), grid);
         if(category == null)
             return;
-        else if(category.id == "-105" || category.id.equals("-105")) {
+        else if(category.id.equals("-105")) {
             showFavorite();
             return;
         }

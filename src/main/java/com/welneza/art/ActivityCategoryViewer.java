@@ -62,7 +62,7 @@ public class ActivityCategoryViewer extends bassActivity {
         swipeRefreshLayout=findViewById(R.id.refresh);
         swipeRefreshLayout.setEnabled(false);
 
-        if(category.id=="-105"||category.id.equals("-105"))
+        if(category.id.equals("-105"))
         {
             TextView v=findViewById(R.id.textView4);
             v.setText("Your favorites will appear here");
